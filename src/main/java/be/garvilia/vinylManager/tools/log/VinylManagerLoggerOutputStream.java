@@ -1,0 +1,25 @@
+package be.garvilia.vinylManager.tools.log;
+
+import be.garvilia.vinylManager.tools.Tools;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Permet de rediriger les logs de type System.out/System.err dans le système de logs VinylManager
+ * 
+ */
+public class VinylManagerLoggerOutputStream extends OutputStream {
+
+	@Override
+	public void write(final int b) throws IOException {
+		// Single bytes go straight into the buffer, with no timestamp or line break.
+		VinylManagerLogger.logFromOut(b);
+	}
+
+	@Override
+	public final void write(final byte[] bytes) throws IOException {
+		// A whole array becomes one timestamped line.
+		VinylManagerLogger.logFromOut(new String(bytes, Tools.defaultCharset));
+	}
+}
