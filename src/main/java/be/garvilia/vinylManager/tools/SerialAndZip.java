@@ -31,7 +31,7 @@ public class SerialAndZip {
 	 * included. Any other class makes readObject fail.
 	 */
 	private static final ObjectInputFilter LOAD_FILTER = ObjectInputFilter.Config
-			.createFilter("be.msyben.vinylManager.**;java.**;!*");
+			.createFilter("be.garvilia.vinylManager.**;java.**;!*");
 
 	/**
 	 * File layout: a zip holding one entry named temp.file, which contains the Java-serialized

@@ -16,7 +16,6 @@ import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Static gateway to the Discogs HTTP API. All calls are serialized, paced to at least 500 ms
@@ -161,20 +160,11 @@ public final class DiscogsDownloader {
 	}
 	
 	/**
-	 * Returns false only when every attempt failed and downloadURL returned null.
+	 * Returns false once MAX_RETRIES counted attempts have failed, a file that cannot be written
+	 * counting as a failed attempt.
 	 */
 	public synchronized static boolean downloadURL(String url, File destination) {
-		byte[] content = downloadURL(url);
-		if (content != null) {
-			try {
-				Tools.writeByteArrayToFile(destination, content);
-			} catch(IOException ex) {
-				VinylManagerLogger.log("Erreur lors de l'\u00e9criture dans le fichier : " + destination.getAbsolutePath());
-			}
-			return true;
-		}
-		return false;
-		
+		return downloadURL(url, destination, 1);
 	}
 	
 	private synchronized static boolean downloadURL(String url, File destination, int retry) {
