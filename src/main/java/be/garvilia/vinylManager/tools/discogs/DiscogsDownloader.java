@@ -26,7 +26,7 @@ public final class DiscogsDownloader {
 	/**
 	 * Base for all database, release, inventory and collection requests built with path segments.
 	 */
-	public static final String DISCOGS_API_URL = "https://api.discogs.com";
+	public static final String DISCOGS_API_URL = Preferences.getInstance().get("discogs.api.url", "https://api.discogs.com");
 	
 	public static final String DISCOGS_URL = "http://www.discogs.com";
 	

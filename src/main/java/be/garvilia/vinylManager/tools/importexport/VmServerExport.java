@@ -4,6 +4,7 @@ import be.garvilia.vinylManager.entities.Album;
 import be.garvilia.vinylManager.entities.Collection;
 import be.garvilia.vinylManager.exceptions.VinylManagerException;
 import be.garvilia.vinylManager.properties.Language;
+import be.garvilia.vinylManager.properties.Preferences;
 import be.garvilia.vinylManager.tools.AesTools;
 import be.garvilia.vinylManager.tools.RsaTools;
 import be.garvilia.vinylManager.tools.ServerCryptoTools;
@@ -28,7 +29,7 @@ import java.util.Base64;
  */
 public final class VmServerExport {
 
-    public static final String serverUrl = "https://vm.example";
+    public static final String serverUrl = Preferences.getInstance().get("vm.server.url", "https://vm.example");
 
     private VmServerExport() {
     }

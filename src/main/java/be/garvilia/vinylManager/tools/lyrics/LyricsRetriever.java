@@ -2,6 +2,7 @@ package be.garvilia.vinylManager.tools.lyrics;
 
 import be.garvilia.vinylManager.exceptions.VinylManagerException;
 import be.garvilia.vinylManager.properties.Language;
+import be.garvilia.vinylManager.properties.Preferences;
 import be.garvilia.vinylManager.tools.log.VinylManagerLogger;
 
 import com.google.gson.Gson;
@@ -21,7 +22,7 @@ import jakarta.ws.rs.core.Response;
 public final class LyricsRetriever {
 	
 	/**Emplacement du webservice**/
-	private final static String mainUrl = "https://api.lyrics.ovh/v1/";
+	private final static String mainUrl = Preferences.getInstance().get("lyrics.url", "https://api.lyrics.ovh/v1/");
 	
 	/**
 	 * Retourne les paroles pour un morceau

@@ -4,6 +4,7 @@ import be.garvilia.vinylManager.VinylManager;
 import be.garvilia.vinylManager.entities.Album;
 import be.garvilia.vinylManager.entities.Titre;
 import be.garvilia.vinylManager.exceptions.VinylManagerException;
+import be.garvilia.vinylManager.properties.Preferences;
 import be.garvilia.vinylManager.properties.Support;
 import be.garvilia.vinylManager.tools.Tools;
 import be.garvilia.vinylManager.tools.log.VinylManagerLogger;
@@ -34,7 +35,7 @@ public class MusicBrainzInterface {
 	/**User-agent à utiliser**/
 	private final static String USER_AGENT = "VinylManager/" + VinylManager.version + " + (http://records-app.example/VinylManager)";
 	/**URI du webservice MusicBrainz**/
-	private final static String MB_URL_WS = "http://musicbrainz.org/ws/2/";
+	private final static String MB_URL_WS = Preferences.getInstance().get("musicbrainz.url", "http://musicbrainz.org/ws/2/");
 	
 	/**
 	 * Recherche des releases possibles pour un album
