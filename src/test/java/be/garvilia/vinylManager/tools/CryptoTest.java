@@ -11,6 +11,7 @@ import be.garvilia.vinylManager.Fixtures;
 import be.garvilia.vinylManager.exceptions.VinylManagerException;
 import be.garvilia.vinylManager.tools.importexport.VmServerExport;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -50,8 +51,9 @@ class CryptoTest {
 	void serverExportSendsTheEncryptedCollection() throws Exception {
 		Fixtures.PREFS.put("vm.server.key", StubServer.issueKey("alice"));
 		VmServerExport.exportVmServer(Fixtures.collection());
-		final JsonObject album = JsonParser.parseString(StubServer.received.get("alice")).getAsJsonObject()
-				.getAsJsonArray("albums").get(0).getAsJsonObject();
+		final JsonArray albums = JsonParser.parseString(StubServer.received.get("alice")).getAsJsonObject().getAsJsonArray("albums");
+		assertEquals(2, albums.size());
+		final JsonObject album = albums.get(0).getAsJsonObject();
 		assertEquals("Midnight Grooves", album.get("titre").getAsString());
 		final JsonObject image = album.getAsJsonObject("image");
 		assertFalse(image.has("contenu"));
