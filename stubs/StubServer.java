@@ -63,6 +63,8 @@ public final class StubServer {
 	/** Keys issued by /vmserver/key, by user name. */
 	private static final Map<String, String> keys = new ConcurrentHashMap<>();
 	private static JsonObject data;
+	/** The releases of data.json. */
+	private static final List<JsonObject> releases = new ArrayList<>();
 
 	private StubServer() {
 	}
@@ -76,6 +78,8 @@ public final class StubServer {
 	/** Starts the stand-in on the port (0: any free port) and returns it. */
 	public static HttpServer start(final int port) throws IOException {
 		data = JsonParser.parseString(Files.readString(DIR.resolve("data.json"))).getAsJsonObject();
+		releases.clear();
+		data.getAsJsonArray("releases").forEach(e -> releases.add(e.getAsJsonObject()));
 		final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/discogs/", ex -> reply(ex, discogs(ex, segments(ex, "/discogs/"), query(ex))));
 		server.createContext("/musicbrainz/", ex -> reply(ex, musicBrainz(segments(ex, "/musicbrainz/"), query(ex))));
@@ -129,14 +133,8 @@ public final class StubServer {
 		return ret;
 	}
 
-	private static List<JsonObject> releases() {
-		final List<JsonObject> ret = new ArrayList<>();
-		data.getAsJsonArray("releases").forEach(e -> ret.add(e.getAsJsonObject()));
-		return ret;
-	}
-
 	private static JsonObject release(final long id) {
-		return releases().stream().filter(r -> r.get("id").getAsLong() == id).findFirst().orElse(null);
+		return releases.stream().filter(r -> r.get("id").getAsLong() == id).findFirst().orElse(null);
 	}
 
 	private static String str(final JsonObject o, final String key) {
@@ -188,7 +186,7 @@ public final class StubServer {
 			}
 			default:
 				if (p.size() == 2 && p.get(0).equals("images")
-						&& releases().stream().anyMatch(r -> str(r, "image").equals(p.get(1)))) {
+						&& releases.stream().anyMatch(r -> str(r, "image").equals(p.get(1)))) {
 					return new Reply(200, "image/jpeg", Files.readAllBytes(DIR.resolve(p.get(1))));
 				}
 				return status(404, "The requested resource was not found.");
@@ -200,7 +198,7 @@ public final class StubServer {
 		if (!q.getOrDefault("type", "release").equals("release")) {
 			return json(page(items, q, "results"));
 		}
-		for (final JsonObject r : releases()) {
+		for (final JsonObject r : releases) {
 			if ((!q.containsKey("barcode") || normalize(str(r, "barcode")).equals(normalize(q.get("barcode"))))
 					&& (!q.containsKey("catno") || normalize(str(r, "catno")).equals(normalize(q.get("catno"))))
 					&& (!q.containsKey("artist") || contains(str(r, "artist"), q.get("artist")))
@@ -256,7 +254,7 @@ public final class StubServer {
 				terms.put(m.group(1), m.group(2).replaceAll("\\\\(.)", "$1"));
 			}
 			final List<Object> found = new ArrayList<>();
-			for (final JsonObject r : releases()) {
+			for (final JsonObject r : releases) {
 				if (found.size() < Integer.parseInt(q.getOrDefault("limit", "25"))
 						&& mbArtist(r).equalsIgnoreCase(terms.getOrDefault("artist", mbArtist(r)))
 						&& contains(str(r, "title"), terms.getOrDefault("release", ""))
@@ -267,7 +265,7 @@ public final class StubServer {
 			}
 			return json(map("count", found.size(), "offset", 0, "releases", found));
 		}
-		final JsonObject r = p.size() == 2 && p.get(0).equals("release") ? releases().stream()
+		final JsonObject r = p.size() == 2 && p.get(0).equals("release") ? releases.stream()
 				.filter(x -> str(x, "mbid").equals(p.get(1))).findFirst().orElse(null) : null;
 		if (r == null) {
 			return status(404, "Not Found");
