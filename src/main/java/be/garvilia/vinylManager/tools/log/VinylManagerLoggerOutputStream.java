@@ -18,6 +18,12 @@ public class VinylManagerLoggerOutputStream extends OutputStream {
 	}
 
 	@Override
+	public void write(final byte[] bytes, final int off, final int len) throws IOException {
+		// A PrintStream writes its encoded text here: decoded, it goes into the buffer as single characters.
+		new String(bytes, off, len, Tools.defaultCharset).chars().forEach(VinylManagerLogger::logFromOut);
+	}
+
+	@Override
 	public final void write(final byte[] bytes) throws IOException {
 		// A whole array becomes one timestamped line.
 		VinylManagerLogger.logFromOut(new String(bytes, Tools.defaultCharset));

@@ -19,13 +19,13 @@ class VinylManagerLoggerTest {
 		VinylManagerLogger.log("marqueur-log");
 		final PrintStream out = System.out;
 		System.setOut(new PrintStream(new VinylManagerLoggerOutputStream(), true));
-		System.out.println("marqueur-sortie");
+		System.out.println("marqueur-sortie-été");
 		System.setOut(out);
 		VinylManagerLogger.exit();
 		boolean found = false;
 		for (final File f : DIR.listFiles()) {
 			final String text = Files.readString(f.toPath());
-			found |= text.contains("marqueur-log") && text.contains("marqueur-sortie") && text.contains("Fermeture");
+			found |= text.contains("marqueur-log") && text.contains("marqueur-sortie-été") && text.contains("Fermeture");
 		}
 		assertTrue(found);
 	}
