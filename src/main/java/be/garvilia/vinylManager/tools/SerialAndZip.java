@@ -73,14 +73,16 @@ public class SerialAndZip {
 				out.write(data, 0, count);
 			}
 			out.closeEntry();
+			// Closing here writes the zip trailer through buff to dest, so a failure (a full disk)
+			// fails the save instead of being dropped.
+			out.close();
 
 		} catch (final IOException ex) {
 			throw new VinylManagerException(Language.getInstance().get("error.save.message"), ex);
 		} catch (final Exception ex) {
 			throw new VinylManagerException(Language.getInstance().get("error.save.message"), ex);
 		} finally {
-			// Closing out first lets the zip stream write its trailer through buff to dest before
-			// those streams are closed.
+			// After a failure, out is closed first, before the streams it writes through.
 			Tools.closeQuietly(buffi);
 			Tools.closeQuietly(fi);
 			Tools.closeQuietly(out);

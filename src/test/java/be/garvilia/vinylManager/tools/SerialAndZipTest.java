@@ -15,6 +15,7 @@ import java.nio.file.Path;
 
 import javax.management.Attribute;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -34,6 +35,15 @@ class SerialAndZipTest {
 		assertEquals("Midnight Grooves", a.getTitre());
 		assertEquals("Crackle", a.getDisques().get(0).getFaceB().get(0).getNom());
 		assertArrayEquals(c.getAlbums().get(0).getImage().getContenu(), a.getImage().getContenu());
+	}
+
+	@Test
+	void saveReportsAFullDisk() throws Exception {
+		// Linux's /dev/full refuses every write as a full disk does; the small file is only written when closed.
+		Assumptions.assumeTrue(new File("/dev/full").canWrite());
+		final VinylManagerException ex = assertThrows(VinylManagerException.class,
+				() -> SerialAndZip.save(new Collection(), new File("/dev/full")));
+		assertEquals("Erreur lors de la sauvegarde de la collection", ex.getMessage());
 	}
 
 	@Test
