@@ -62,6 +62,18 @@ class CryptoTest {
 	}
 
 	@Test
+	void serverExportFailsWhenTheServerRefuses() throws Exception {
+		// The server has since issued alice a new key, so it can't read what the old one encrypts.
+		Fixtures.PREFS.put("vm.server.key", StubServer.issueKey("alice"));
+		StubServer.issueKey("alice");
+		StubServer.received.clear();
+		final VinylManagerException ex = assertThrows(VinylManagerException.class,
+				() -> VmServerExport.exportVmServer(Fixtures.collection()));
+		assertEquals("Erreur lors de l'envoi de la collection au serveur", ex.getMessage());
+		assertTrue(StubServer.received.isEmpty());
+	}
+
+	@Test
 	void serverExportWithoutKeySendsNothing() throws Exception {
 		StubServer.received.clear();
 		final VinylManagerException ex = assertThrows(VinylManagerException.class,

@@ -18,6 +18,7 @@ import jakarta.ws.rs.client.ClientBuilder;
 import jakarta.ws.rs.client.Entity;
 import jakarta.ws.rs.client.Invocation;
 import jakarta.ws.rs.client.WebTarget;
+import jakarta.ws.rs.core.Response;
 
 import java.io.Serializable;
 import java.nio.charset.Charset;
@@ -81,11 +82,18 @@ public final class VmServerExport {
         try {
             // The body is the IV followed directly by the Base64 ciphertext, with no separator, so
             // the receiver has to split it by the IV's length.
-            builder.post(Entity.entity(iv + encryptedBody, "application/json"));
+            Response resp = builder.post(Entity.entity(iv + encryptedBody, "application/json"));
+            resp.close();
+            // Only a 2xx status means the server stored the collection.
+            if (resp.getStatusInfo().getFamily() != Response.Status.Family.SUCCESSFUL) {
+                throw new VinylManagerException("Erreur du serveur " + resp.getStatus());
+            }
             VinylManagerLogger.log("Export terminé");
         } catch (Exception e) {
             VinylManagerLogger.log("Erreur export", e);
             throw new VinylManagerException(Language.getInstance().get("error.export.vm.server"), e);
+        } finally {
+            client.close();
         }
 
     }
