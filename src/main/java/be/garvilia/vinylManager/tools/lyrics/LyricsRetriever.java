@@ -33,7 +33,8 @@ public final class LyricsRetriever {
 	 */
 	public static String getLyrics(final String artist, final String title) throws VinylManagerException {
 		Client client = ClientBuilder.newClient();
-        WebTarget target = client.target(mainUrl).path(artist).path(title);
+        // Template values are encoded whole, so a slash in a name stays part of its segment.
+        WebTarget target = client.target(mainUrl).path("{artist}/{title}").resolveTemplate("artist", artist).resolveTemplate("title", title);
         try {
             Response resp = target.request().get();
 
@@ -41,6 +42,7 @@ public final class LyricsRetriever {
             // Any status other than 200 is logged, and the user gets the localized error text.
             if (respStatus != 200) {
 				VinylManagerLogger.log("Mauvais statut de réponse :" + respStatus);
+				resp.close();
 				throw new VinylManagerException(Language.getInstance().get("search.lyrics.error"));
 			}
 				
@@ -75,6 +77,8 @@ public final class LyricsRetriever {
 		} catch (Exception ex) {
             //Erreur, n'a pas trouvé
             throw new VinylManagerException(Language.getInstance().get("search.lyrics.error"), ex);
-        } 
+        } finally {
+			client.close();
+		}
 	}
 }

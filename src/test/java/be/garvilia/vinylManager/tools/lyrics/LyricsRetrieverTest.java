@@ -29,6 +29,8 @@ class LyricsRetrieverTest {
 	@Test
 	void lyricsAreFound() throws Exception {
 		assertEquals("When the needle falls\nThe blue hour calls", LyricsRetriever.getLyrics("Nora Vale", "Blue Hour"));
+		// A slash in a name stays part of it.
+		assertEquals("Two names, one groove", LyricsRetriever.getLyrics("Nora Vale/The Needle Drops", "Side by Side"));
 	}
 
 	@Test
