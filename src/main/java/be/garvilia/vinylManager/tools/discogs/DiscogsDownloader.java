@@ -138,6 +138,7 @@ public final class DiscogsDownloader {
 				// on attend 10 secondes et on ré-essaie
 				//
 				VinylManagerLogger.log("Erreur 503. Serveur Discogs trop occup\u00e9. On r\u00e9-essaie dans 10 secondes.");
+				resp.close();
 				// The 10-second pause adds to the normal 500 ms pacing, because waitForDiscogs
 				// runs again on the retry.
 				try {
@@ -149,6 +150,7 @@ public final class DiscogsDownloader {
 				return downloadURL(url, retry);
 			}  else {
 				VinylManagerLogger.log("Erreur " + resp.getStatus()  +" lors du t\u00e9l\u00e9chargement depuis Discogs");
+				resp.close();
 				// ré-essai
 				return downloadURL(url, retry+1);
 			}
@@ -156,6 +158,8 @@ public final class DiscogsDownloader {
 			VinylManagerLogger.log("Erreur inatendue lors du t\u00e9l\u00e9chargement depuis Discogs : " + ex.getMessage());
 			// ré-essai
 			return downloadURL(url, retry+1);
+		} finally {
+			client.close();
 		}
 	}
 	
@@ -195,6 +199,7 @@ public final class DiscogsDownloader {
 				// on attend 10 secondes et on ré-essaie
 				//
 				VinylManagerLogger.log("Erreur 503. Serveur Discogs trop occup\u00e9. On r\u00e9-essaie dans 10 secondes.");
+				resp.close();
 				try {
 					Thread.sleep(10000);
 				} catch (Exception ignore) {
@@ -204,6 +209,7 @@ public final class DiscogsDownloader {
 				return downloadURL(url, destination, retry);
 			}  else {
 				VinylManagerLogger.log("Erreur " + resp.getStatus() + " lors du t\u00e9l\u00e9chargement depuis Discogs");
+				resp.close();
 
 				// ré-essai
 				return downloadURL(url, destination, retry+1);
@@ -212,6 +218,8 @@ public final class DiscogsDownloader {
 			VinylManagerLogger.log("Erreur inatendue lors du t\u00e9l\u00e9chargement depuis Discogs : " + ex.getMessage());
 			// ré-essai
 			return downloadURL(url, destination, retry+1);
+		} finally {
+			client.close();
 		}
 	}
 	
@@ -264,6 +272,7 @@ public final class DiscogsDownloader {
 				// on attend 10 secondes et on ré-essaie
 				//
 				VinylManagerLogger.log("Erreur 503. Serveur Discogs trop occup\u00e9. On r\u00e9-essaie dans 10 secondes.");
+				resp.close();
 				try {
 					Thread.sleep(10000);
 				} catch (Exception ignore) {
@@ -273,6 +282,7 @@ public final class DiscogsDownloader {
 				return searchByBarCode(barcode, retry);
 			}  else {
 				VinylManagerLogger.log("Erreur " + resp.getStatus() + " lors du t\u00e9l\u00e9chargement depuis Discogs");
+				resp.close();
 				
 				// ré-essai
 				return searchByBarCode(barcode, retry+1);
@@ -281,6 +291,8 @@ public final class DiscogsDownloader {
 			VinylManagerLogger.log("Erreur inatendue lors du t\u00e9l\u00e9chargement de la recherche depuis Discogs : " + ex.getMessage() + ". Probablement parsing JSON");
 			// ré-essai
 			return searchByBarCode(barcode, retry+1);
+		} finally {
+			client.close();
 		}
 	}
 	
@@ -325,6 +337,7 @@ public final class DiscogsDownloader {
 				// on attend 10 secondes et on ré-essaie
 				//
 				VinylManagerLogger.log("Erreur 503. Serveur Discogs trop occup\u00e9. On r\u00e9-essaie dans 10 secondes.");
+				resp.close();
 				try {
 					Thread.sleep(10000);
 				} catch (Exception ignore) {
@@ -334,6 +347,7 @@ public final class DiscogsDownloader {
 				return searchByCatNo(catno, retry);
 			}  else {
 				VinylManagerLogger.log("Erreur " + resp.getStatus() + " lors du t\u00e9l\u00e9chargement depuis Discogs");
+				resp.close();
 
 				// ré-essai
 				return searchByCatNo(catno, retry+1);
@@ -342,6 +356,8 @@ public final class DiscogsDownloader {
 			VinylManagerLogger.log("Erreur inatendue lors du t\u00e9l\u00e9chargement de la recherche depuis Discogs : " + ex.getMessage() + ". Probablement parsing JSON");
 			// ré-essai
 			return searchByCatNo(catno, retry+1);
+		} finally {
+			client.close();
 		}
 	}
 	public synchronized static SearchResponse searchByArtistTitle(String artist, String title) {
@@ -386,6 +402,7 @@ public final class DiscogsDownloader {
 				// on attend 10 secondes et on ré-essaie
 				//
 				VinylManagerLogger.log("Erreur 503. Serveur Discogs trop occup\u00e9. On r\u00e9-essaie dans 10 secondes.");
+				resp.close();
 				try {
 					Thread.sleep(10000);
 				} catch (Exception ignore) {
@@ -395,6 +412,7 @@ public final class DiscogsDownloader {
 				return searchByArtistTitle(artist, title, retry);
 			}  else {
 				VinylManagerLogger.log("Erreur " + resp.getStatus() +" lors du t\u00e9l\u00e9chargement depuis Discogs");
+				resp.close();
 
 				// ré-essai
 				return searchByArtistTitle(artist, title, retry+1);
@@ -404,6 +422,8 @@ public final class DiscogsDownloader {
 			VinylManagerLogger.log("Erreur inatendue lors du t\u00e9l\u00e9chargement de la recherche depuis Discogs : " + ex.getMessage() + ". Probablement parsing JSON");
 			// ré-essai
 			return searchByArtistTitle(artist, title, retry+1);
+		} finally {
+			client.close();
 		}
 	}
 	
@@ -451,6 +471,7 @@ public final class DiscogsDownloader {
 				// on attend 10 secondes et on ré-essaie
 				//
 				VinylManagerLogger.log("Erreur 503. Serveur Discogs trop occup\u00e9. On r\u00e9-essaie dans 10 secondes.");
+				resp.close();
 				try {
 					Thread.sleep(10000);
 				} catch (Exception ignore) {
@@ -460,6 +481,7 @@ public final class DiscogsDownloader {
 				return getRelease(releaseId, retry);
 			}  else {
 				VinylManagerLogger.log("Erreur " + resp.getStatus() + " lors du t\u00e9l\u00e9chargement depuis Discogs");
+				resp.close();
 
 				// ré-essai
 				return getRelease(releaseId, retry+1);
@@ -469,6 +491,8 @@ public final class DiscogsDownloader {
 			VinylManagerLogger.log("Erreur inatendue lors du t\u00e9l\u00e9chargement de la release depuis Discogs : " + ex.getMessage() + ". Probablement parsing JSON");
 			// ré-essai
 			return getRelease(releaseId, retry+1);
+		} finally {
+			client.close();
 		}
 	}
 	
@@ -519,6 +543,7 @@ public final class DiscogsDownloader {
 				// on attend 10 secondes et on ré-essaie
 				//
 				VinylManagerLogger.log("Erreur 503. Serveur Discogs trop occup\u00e9. On r\u00e9-essaie dans 10 secondes.");
+				resp.close();
 				try {
 					Thread.sleep(10000);
 				} catch (Exception ignore) {
@@ -528,6 +553,7 @@ public final class DiscogsDownloader {
 				return getInventory(inventory, page, retry);
 			}  else {
 				VinylManagerLogger.log("Erreur " + resp.getStatus() + " lors du t\u00e9l\u00e9chargement depuis Discogs");
+				resp.close();
 
 				// ré-essai
 				return getInventory(inventory, page, retry+1);
@@ -536,6 +562,8 @@ public final class DiscogsDownloader {
 			VinylManagerLogger.log("Erreur inatendue lors du t\u00e9l\u00e9chargement du listing depuis Discogs : " + ex.getMessage() + ". Probablement parsing JSON");
 			// ré-essai
 			return getInventory(inventory, page, retry+1);
+		} finally {
+			client.close();
 		}
 	}
 	
@@ -590,6 +618,7 @@ public final class DiscogsDownloader {
 				// on attend 10 secondes et on ré-essaie
 				//
 				VinylManagerLogger.log("Erreur 503. Serveur Discogs trop occup\u00e9. On r\u00e9-essaie dans 10 secondes.");
+				resp.close();
 				try {
 					Thread.sleep(10000);
 				} catch (Exception ignore) {
@@ -608,6 +637,8 @@ public final class DiscogsDownloader {
 			VinylManagerLogger.log("Erreur inatendue lors du t\u00e9l\u00e9chargement du folder releases depuis Discogs : " + ex.getMessage() + ". Probablement parsing JSON");
 			// ré-essai
 			return getFolderReleases(username, folderId, page, retry+1);
+		} finally {
+			client.close();
 		}
 	}
 	

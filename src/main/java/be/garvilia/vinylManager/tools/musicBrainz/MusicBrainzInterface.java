@@ -73,6 +73,7 @@ public class MusicBrainzInterface {
         try {
             Response resp = target.request(MediaType.APPLICATION_JSON_TYPE).header("User-Agent", USER_AGENT).get();
             if (resp.getStatus() != 200) {
+                resp.close();
                 throw new VinylManagerException("Erreur de récupération des releases musicbrainz " + resp.getStatus());
             }
 
@@ -89,6 +90,8 @@ public class MusicBrainzInterface {
             // Every failure, including a non-200 status, reaches the caller as a
             // VinylManagerException.
             throw new VinylManagerException(ex);
+		} finally {
+			client.close();
 		}
 	}
 	
@@ -121,6 +124,7 @@ public class MusicBrainzInterface {
 		try {
 			Response resp = target.request(MediaType.APPLICATION_JSON_TYPE).header("User-Agent", USER_AGENT).get();
 			if (resp.getStatus() != 200) {
+				resp.close();
 				throw new VinylManagerException("Erreur de récupération des releases musicbrainz " + resp.getStatus());
             }
 
@@ -188,6 +192,8 @@ public class MusicBrainzInterface {
 			return ret;
         } catch (Exception ex) {
             throw new VinylManagerException(ex);
+		} finally {
+			client.close();
 		}
 	}
 	
