@@ -72,10 +72,9 @@ public final class AesTools {
 		final int leftLimit = 48; // numeral '0'
 		final int rightLimit = 122; // letter 'z'
 
-		final String generatedString = RANDOM.ints(leftLimit, rightLimit + 1)
+		return RANDOM.ints(leftLimit, rightLimit + 1)
 				.filter(i -> (i <= 57 || i >= 65) && (i <= 90 || i >= 97)).limit(targetStringLength)
 				.collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();
-		return generatedString;
 	}
 
 	/**

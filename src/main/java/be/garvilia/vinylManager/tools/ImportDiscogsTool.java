@@ -100,7 +100,6 @@ public class ImportDiscogsTool {
 		} else {
 			System.out.println("Sauvegarde finale de " + f.getName());
 			SerialAndZip.save(c, f);
-			c = new Collection();
 		}
 	}
 

@@ -110,8 +110,6 @@ public class SerialAndZip {
 		ObjectInputStream ois = null;
 
 		try {
-			Object ret = null;
-			dest = null;
 			fis = new FileInputStream(f.getAbsolutePath());
 			buffi = new BufferedInputStream(fis);
 			zis = new ZipInputStream(buffi);
@@ -129,8 +127,7 @@ public class SerialAndZip {
 			ois = new ObjectInputStream(is);
 			// The filter must be set before the first read.
 			ois.setObjectInputFilter(LOAD_FILTER);
-			ret = ois.readObject();
-			return ret;
+			return ois.readObject();
 
 		} catch (final IOException ex) {
 			throw new VinylManagerException(Language.getInstance().get("error.open.message"), ex);

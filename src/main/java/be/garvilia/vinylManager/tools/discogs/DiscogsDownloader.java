@@ -130,8 +130,7 @@ public final class DiscogsDownloader {
 			}
 			if (resp.getStatus() == 200) {
 				// The whole body is read into memory before being returned.
-				byte[] content = resp.readEntity(byte[].class);
-				return content;
+				return resp.readEntity(byte[].class);
 
 			} else if (resp.getStatus() == 503) {
 				//
@@ -431,8 +430,7 @@ public final class DiscogsDownloader {
 	 * Returns null when all counted attempts fail.
 	 */
 	public synchronized static Release getRelease(long releaseId) {
-		Release found = getRelease(releaseId, 1);
-		return found;
+		return getRelease(releaseId, 1);
 	}
 	
 	
@@ -462,8 +460,7 @@ public final class DiscogsDownloader {
 				resp = target.request(MediaType.APPLICATION_JSON_TYPE).header("User-Agent", USER_AGENT).get();
 			}
 			if (resp.getStatus() == 200) {
-				String response = resp.readEntity(String.class);
-				return DiscogsJsonParser.getRelease(response);
+				return DiscogsJsonParser.getRelease(resp.readEntity(String.class));
 				
 
 			} else if (resp.getStatus() == 503) {

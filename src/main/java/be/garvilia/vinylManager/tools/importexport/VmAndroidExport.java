@@ -45,7 +45,6 @@ public final class VmAndroidExport {
             }
         }
         SerialAndZip.save(toSerial, f);
-        toSerial = null;
     }
 
 }

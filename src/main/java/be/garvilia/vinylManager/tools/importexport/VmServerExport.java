@@ -107,8 +107,7 @@ public final class VmServerExport {
         Header h = new Header(username);
         Gson gson = new Gson();
         String header = gson.toJson(h);
-        String cryptedHeader = Base64.getEncoder().encodeToString(RsaTools.crypt(header.getBytes(Charset.forName("utf-8"))));
-        return cryptedHeader;
+        return Base64.getEncoder().encodeToString(RsaTools.crypt(header.getBytes(Charset.forName("utf-8"))));
     }
 
     /**

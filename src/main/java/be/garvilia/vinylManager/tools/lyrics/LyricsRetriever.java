@@ -64,8 +64,7 @@ public final class LyricsRetriever {
 					return "";
 				} else {
 					// A JSON null or object value throws here. The generic catch below wraps it.
-					final String ret = lyrics.getAsString();
-					return ret;
+					return lyrics.getAsString();
 				}
 			} else { //Sinon, mauvais format
 				VinylManagerLogger.log("Mauvais format JSON");
