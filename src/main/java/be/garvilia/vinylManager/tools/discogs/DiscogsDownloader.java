@@ -494,33 +494,33 @@ public final class DiscogsDownloader {
 	}
 	
 	
-	public synchronized static Inventory getInventory(String inventory) {
+	public synchronized static Inventory getInventory(String username) {
 		// The 1 here is the page number, not the retry count. This goes through the (String, int
 		// page) overload, which then starts retries at 1.
-		return getInventory(inventory, 1);
+		return getInventory(username, 1);
 	}
 	
-	public synchronized static Inventory getInventory(String inventory, int page) {
-		return getInventory(inventory, page, 1);
+	public synchronized static Inventory getInventory(String username, int page) {
+		return getInventory(username, page, 1);
 	}
 	
 	/**
 	 *  GET /users/{username}/inventory
 	 *  
 	 */
-	private synchronized static Inventory getInventory(String inventory, int page, int retry) {
+	private synchronized static Inventory getInventory(String username, int page, int retry) {
 		if (retry > MAX_RETRIES) {
 			return null;
 		}
 		
-		VinylManagerLogger.log("T\u00e9l\u00e9chargement " + retry + "/" + MAX_RETRIES + " de la page " + page +" de l'inventory " + inventory);
+		VinylManagerLogger.log("T\u00e9l\u00e9chargement " + retry + "/" + MAX_RETRIES + " de la page " + page +" de l'inventory " + username);
 		
 		waitForDiscogs();
 
 		Client client = ClientBuilder.newClient();
 		WebTarget target = client.target(DISCOGS_API_URL)
 				.path("users")
-				.path(inventory)
+				.path(username)
 				.path("inventory")
 				.queryParam("per_page", "100")
 				.queryParam("page", "" + page);
@@ -547,18 +547,18 @@ public final class DiscogsDownloader {
 				}
 
 				// ré-essai
-				return getInventory(inventory, page, retry);
+				return getInventory(username, page, retry);
 			}  else {
 				VinylManagerLogger.log("Erreur " + resp.getStatus() + " lors du t\u00e9l\u00e9chargement depuis Discogs");
 				resp.close();
 
 				// ré-essai
-				return getInventory(inventory, page, retry+1);
+				return getInventory(username, page, retry+1);
 			}
 		} catch(Exception ex) {
 			VinylManagerLogger.log("Erreur inatendue lors du t\u00e9l\u00e9chargement du listing depuis Discogs : " + ex.getMessage() + ". Probablement parsing JSON");
 			// ré-essai
-			return getInventory(inventory, page, retry+1);
+			return getInventory(username, page, retry+1);
 		} finally {
 			client.close();
 		}

@@ -39,14 +39,14 @@ public final class VinylManagerLogger {
 		logFile = new File(logDir, "VM_" + System.currentTimeMillis() + ".log");
 		// The timer thread is a daemon and does not keep the JVM open. Text still buffered at exit
 		// is written only if exit() is called.
-		TimerTask myTT = new TimerTask() {
+		TimerTask writeTask = new TimerTask() {
 			@Override
 			public void run() {
 				writeLogToFile();
 			}
 		};
 		//Exécution du timer des logs, 1 sec après le début, toutes les 10 sec
-		writeTimer.scheduleAtFixedRate(myTT, 1000, 10000);
+		writeTimer.scheduleAtFixedRate(writeTask, 1000, 10000);
 	}
 	
 	private VinylManagerLogger() { }
