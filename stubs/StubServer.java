@@ -365,10 +365,11 @@ public final class StubServer {
 					new IvParameterSpec(body.substring(0, 16).getBytes(StandardCharsets.UTF_8)));
 			final String json = new String(aes.doFinal(Base64.getDecoder().decode(body.substring(16))), StandardCharsets.UTF_8);
 			final String username = header.get("username").getAsString();
-			received.put(username, json);
 			final List<String> titles = new ArrayList<>();
 			final JsonArray albums = JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("albums");
 			albums.forEach(a -> titles.add(str(a.getAsJsonObject(), "titre")));
+			// Only a readable collection is stored: a wrong key now and then still passes the padding.
+			received.put(username, json);
 			System.out.println("Collection received from " + username + ": " + albums.size() + " albums " + titles);
 			return json(Map.of("albums", albums.size()));
 		} catch (final Exception e) {
