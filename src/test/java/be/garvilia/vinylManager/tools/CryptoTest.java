@@ -66,15 +66,15 @@ class CryptoTest {
 		// The server has since issued alice a new key, so it can't read what the old one encrypts.
 		Fixtures.PREFS.put("vm.server.key", StubServer.issueKey("alice"));
 		StubServer.issueKey("alice");
-		StubServer.received.clear();
-		final VinylManagerException ex = assertThrows(VinylManagerException.class,
-				() -> VmServerExport.exportVmServer(Fixtures.collection()));
-		assertEquals("Erreur lors de l'envoi de la collection au serveur", ex.getMessage());
-		assertTrue(StubServer.received.isEmpty());
+		assertExportFailsAndSendsNothing();
 	}
 
 	@Test
 	void serverExportWithoutKeySendsNothing() throws Exception {
+		assertExportFailsAndSendsNothing();
+	}
+
+	private static void assertExportFailsAndSendsNothing() {
 		StubServer.received.clear();
 		final VinylManagerException ex = assertThrows(VinylManagerException.class,
 				() -> VmServerExport.exportVmServer(Fixtures.collection()));
